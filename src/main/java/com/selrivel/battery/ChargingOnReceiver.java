@@ -30,7 +30,7 @@ public class ChargingOnReceiver extends BroadcastReceiver {
 				if (cm1.moveToFirst()) {
 					do {
 						Intent i = new Intent();
-				        i.setClassName("o.kd.charger", "o.kd.charger.MainActivity");
+				        i.setClassName("com.selrivel.battery", "com.selrivel.battery.MainActivity");
 				        // Required because the activity is started from a receiver context, not
 				        // from an activity.
 				        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
@@ -48,7 +48,7 @@ public class ChargingOnReceiver extends BroadcastReceiver {
 						if(cm2.getString(cm2.getColumnIndex("alarm")).equals("1")){
 							try{
 								Intent i = new Intent();
-						        i.setClassName("o.kd.charger", "o.kd.charger.Alarm");
+						        i.setClassName("com.selrivel.battery", "com.selrivel.battery.Alarm");
 						        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 				                context.startActivity(i);
 							}catch(Exception e){
