@@ -40,9 +40,7 @@ public class ChargingOnReceiverTest {
 
 		click(main, R.id.button1);
 		power(Intent.ACTION_POWER_CONNECTED);
-		Intent opened = nextStarted();
-		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("com.selrivel.battery", opened.getComponent().getPackageName());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

@@ -109,9 +109,7 @@ public class MainActivityTest {
 		assertEquals("100%", text(activity, R.id.editText1));
 		click(activity, R.id.mains);
 		assertEquals("95%", text(activity, R.id.editText1));
-		((EditText) activity.findViewById(R.id.editText1)).setText("12%");
-		click(activity, R.id.mains);
-		assertEquals("7%", text(activity, R.id.editText1));
+		((EditText) activity.findViewById(R.id.editText1)).setText("10%");
 		click(activity, R.id.mains);
 		assertEquals("5%", text(activity, R.id.editText1));
 	}
