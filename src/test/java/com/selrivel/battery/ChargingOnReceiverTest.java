@@ -3,6 +3,7 @@ package com.selrivel.battery;
 import static com.selrivel.battery.MainActivityTest.click;
 import static com.selrivel.battery.MainActivityTest.launch;
 import static com.selrivel.battery.MainActivityTest.nextStarted;
+import static com.selrivel.battery.MainActivityTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -23,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingOnReceiverTest {
 
-	private static void power(String action) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static Vibrator vibrator() {
 		return (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 	}
@@ -35,11 +30,11 @@ public class ChargingOnReceiverTest {
 	@Test
 	public void pluggingInOpensMainActivityOnlyForAnActiveRow() throws Exception {
 		Activity main = launch();
-		power(Intent.ACTION_POWER_CONNECTED);
+		send(new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertNull(nextStarted());
 
 		click(main, R.id.button1);
-		power(Intent.ACTION_POWER_CONNECTED);
+		send(new Intent(Intent.ACTION_POWER_CONNECTED));
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -47,7 +42,7 @@ public class ChargingOnReceiverTest {
 	public void unpluggingOpensAlarmAndVibratesAsTheFlagsSay() throws Exception {
 		Activity main = launch();
 		click(main, R.id.button1);
-		power(Intent.ACTION_POWER_DISCONNECTED);
+		send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
 		assertNull(nextStarted());
 		assertFalse(shadowOf(vibrator()).isVibrating());
 
@@ -55,7 +50,7 @@ public class ChargingOnReceiverTest {
 		click(main, R.id.button6);
 		click(main, R.id.button1);
 		click(main, R.id.button1);
-		power(Intent.ACTION_POWER_DISCONNECTED);
+		send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
 		assertEquals(Alarm.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(shadowOf(vibrator()).isVibrating());
 		assertEquals(1000, shadowOf(vibrator()).getMilliseconds());

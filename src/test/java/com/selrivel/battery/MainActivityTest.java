@@ -16,7 +16,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -53,10 +52,14 @@ public class MainActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
-	static void battery(int level) {
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
+	/** Sends a broadcast as the phone does and lets the main looper deliver it. */
+	static void send(Intent intent) {
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void battery(int level) {
+		send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
 	}
 
 	static Intent nextStarted() {
