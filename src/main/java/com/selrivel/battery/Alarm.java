@@ -67,18 +67,22 @@ public class Alarm extends Activity {
 			do {
 				// Volume is stored as text and is read back as an int for the music stream.
 				am.setStreamVolume(AudioManager.STREAM_MUSIC, cc4.getInt(cc4.getColumnIndex("volume")), 0);
-				// A custom sound needs ringtone "1" and a non-null urls value. Anything else falls
+				// A custom sound needs ringtone "1" and a urls value that opens. Anything else falls
 				// back to the default alarm tone.
 				if(cc4.getString(cc4.getColumnIndex("ringtone")).equals("1") && cc4.getString(cc4.getColumnIndex("urls")) != null ){
 				android.net.Uri uri = (Uri.parse(cc4.getString(cc4.getColumnIndex("urls"))));
 				mp = MediaPlayer.create(this, uri);
+				if(mp == null){
+					mp = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+				}
 				mp.setOnCompletionListener(new OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-				        // Frees the custom player after one play.
+				        // Frees the custom player after one play, and drops it so that stop skips it.
 				        mp.reset();
 						mp.release();
+						Alarm.this.mp = null;
 						
 					}
 				});
@@ -97,15 +101,19 @@ public class Alarm extends Activity {
 
 			} while (cc4.moveToNext());
 		}
+		cc4.close();
 	    
 		// Clears active on every row, so queries that filter on active='1' match nothing until
 		// MainActivity sets it again.
 		mydb.execSQL("UPDATE charge_configue SET active='0' ");
+		mydb.close();
 	    	 stopit.setOnClickListener(new OnClickListener(){
 
 				 @Override
 				 public void onClick(View v) {
-					 mp.stop();
+					 if(mp != null){
+						 mp.stop();
+					 }
 					 Intent intent = new Intent( getBaseContext(), MainActivity.class);
 						startActivity(intent);
 					 

@@ -64,18 +64,22 @@ public class Charged extends Activity {
 				// The volume column is text, and getInt converts it for the music stream.
 				am.setStreamVolume(AudioManager.STREAM_MUSIC, cc4.getInt(cc4.getColumnIndex("volume")), 0);
 				
-				// The custom sound plays only when ringtone is "1" and urls is non-null. Otherwise
+				// The custom sound plays only when ringtone is "1" and urls opens. Otherwise
 				// the default alarm tone plays.
 				if(cc4.getString(cc4.getColumnIndex("ringtone")).equals("1") && cc4.getString(cc4.getColumnIndex("urls")) != null){
 					android.net.Uri uri = (Uri.parse(cc4.getString(cc4.getColumnIndex("urls"))));
 					mp = MediaPlayer.create(this, uri);
+					if(mp == null){
+						mp = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+					}
 					mp.setOnCompletionListener(new OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-					        // Releases the custom player once it has played through.
+					        // Releases the custom player once it has played through, and drops it so that stop skips it.
 					        mp.reset();
 							mp.release();
+							Charged.this.mp = null;
 							
 						}
 					});
@@ -88,14 +92,18 @@ public class Charged extends Activity {
 
 			} while (cc4.moveToNext());
 		}
+		cc4.close();
 	    // Resetting active on all rows stops MainActivity's battery receiver from reopening this
 	    // screen on later level broadcasts.
 	    mydb.execSQL("UPDATE charge_configue SET active='0' ");
+		mydb.close();
 	    	 stopit.setOnClickListener(new OnClickListener(){
 
 				 @Override
 				 public void onClick(View v) {
-					 mp.stop();
+					 if(mp != null){
+						 mp.stop();
+					 }
 					 Intent intent = new Intent( getBaseContext(), MainActivity.class);
 						startActivity(intent);
 					 

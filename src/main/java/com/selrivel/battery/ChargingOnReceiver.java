@@ -38,6 +38,8 @@ public class ChargingOnReceiver extends BroadcastReceiver {
 
 					} while (cm1.moveToNext());
 				}
+				cm1.close();
+				mydb.close();
          } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
 			 mydb = context.openOrCreateDatabase("chargeur", Context.MODE_PRIVATE, null);
 			  Cursor cm2 = mydb.rawQuery("SELECT * FROM charge_configue  WHERE active='1' ", null);
@@ -69,6 +71,8 @@ public class ChargingOnReceiver extends BroadcastReceiver {
 
 					} while (cm2.moveToNext());
 				}
+				cm2.close();
+				mydb.close();
 
 
         }

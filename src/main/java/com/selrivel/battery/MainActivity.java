@@ -64,6 +64,7 @@ public class MainActivity extends Activity {
 	 private NotificationManager mNotificationManager;
 	 private Notification notif;
 	 private NotificationCompat.Builder builder;
+	 private BroadcastReceiver receiver;
 	
 	
 	 @Override
@@ -120,7 +121,7 @@ public class MainActivity extends Activity {
 			
 
 				
-				BroadcastReceiver receiver = new BroadcastReceiver() {
+				receiver = new BroadcastReceiver() {
 					// A value of -1 marks an extra that the broadcast did not carry.
 					int scale = -1;
 					int level = -1;
@@ -217,6 +218,7 @@ public class MainActivity extends Activity {
 
 					} while (cc3.moveToNext());
 				}
+				cc3.close();
 		   
 		  		        
 			 button2.setOnClickListener(new OnClickListener(){
@@ -238,9 +240,10 @@ public class MainActivity extends Activity {
 
 		    		 @Override
 		    		 public void onClick(View v) {
-		    			 // The text must be digits with an optional "%", or parseInt throws. Steps
+		    			 // Text that is not digits with an optional "%" is left as it is. Steps
 		    			 // of 5, floored at 5: for example, 12% becomes 7%, and 10% becomes 5%.
-		    			 int secnd = Integer.parseInt(editText1.getText().toString().replace("%",""))- 5;
+		    			 if(percent(editText1) < 0) return;
+		    			 int secnd = percent(editText1)- 5;
 		    			 if(secnd <= 5){
 		    				 
 		    				 editText1.setText("5%");
@@ -258,7 +261,8 @@ public class MainActivity extends Activity {
 		    		 @Override
 		    		 public void onClick(View v) {
 		    			 // Capped at 100: 97% + 5 becomes 100%.
-		    			 int secnd = Integer.parseInt(editText1.getText().toString().replace("%",""))+ 5;
+		    			 if(percent(editText1) < 0) return;
+		    			 int secnd = percent(editText1)+ 5;
 		    			 if(secnd >= 100){
 		    				 
 		    				 editText1.setText("100%");
@@ -276,7 +280,8 @@ public class MainActivity extends Activity {
 		    		 @Override
 		    		 public void onClick(View v) {
 		    			 // Same floor of 5 for the low-battery target.
-		    			 int secnd = Integer.parseInt(editText2.getText().toString().replace("%",""))- 5;
+		    			 if(percent(editText2) < 0) return;
+		    			 int secnd = percent(editText2)- 5;
 		    			 if(secnd <= 5){
 		    				 
 		    				 editText2.setText("5%");
@@ -294,7 +299,8 @@ public class MainActivity extends Activity {
 		    		 @Override
 		    		 public void onClick(View v) {
 		    			 // Same cap of 100 for the low-battery target.
-		    			 int secnd = Integer.parseInt(editText2.getText().toString().replace("%",""))+ 5;
+		    			 if(percent(editText2) < 0) return;
+		    			 int secnd = percent(editText2)+ 5;
 		    			 if(secnd >= 100){
 		    				 
 		    				 editText2.setText("100%");
@@ -373,6 +379,7 @@ public class MainActivity extends Activity {
 		    				// With the table empty, the first save creates the row with id 1.
 		    				mydb.execSQL("insert into charge_configue (id,alarm ,ringtone , vibrate , fullcharge , volume , active,low) values(?,?,?,?,?,?,?,?);", new String[]{""+1+"",alarm+"",ringtone+"",vibrate+"",editText1.getText().toString()+"",seekBar.getProgress()+"",active+"",editText2.getText().toString()});
 		    			}
+		    			cc2.close();
 
 		    			 
 		    		 }
@@ -445,14 +452,14 @@ public class MainActivity extends Activity {
 			do {
 				// Exact match only. A jump past the target, such as 79 to 81 with a target of 80,
 				// opens nothing. Charged clears active, which stops repeat launches.
-				if(level == Integer.parseInt(editText1.getText().toString().replace("%","") )){
+				if(level == percent(editText1)){
 					
 					Intent chargedIntent = new Intent( getBaseContext(), Charged.class);
 					startActivity(chargedIntent);
 					
 				}
 				
-				if(level == Integer.parseInt(editText2.getText().toString().replace("%","") )){
+				if(level == percent(editText2)){
 					Intent intent2 = new Intent( getBaseContext(), Uncharged.class);
 					startActivity(intent2);
 	                 
@@ -463,6 +470,7 @@ public class MainActivity extends Activity {
 
 			} while (cc.moveToNext());
 		}
+		cc.close();
 		   
 	      
 	            
@@ -471,4 +479,20 @@ public class MainActivity extends Activity {
 	        }
 	    };
 	   
+	 /** The number in a percentage field such as "80%", or -1 when its text is not a number, which no level matches. */
+	 private static int percent(EditText field) {
+		 try {
+			 return Integer.parseInt(field.getText().toString().replace("%",""));
+		 } catch (NumberFormatException e) {
+			 return -1;
+		 }
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 unregisterReceiver(mBatInfoReceiver);
+		 unregisterReceiver(receiver);
+		 mydb.close();
+		 super.onDestroy();
+	 }
 }

@@ -31,6 +31,7 @@ public class Settings extends Activity {
 				mydb = openOrCreateDatabase("chargeur", Context.MODE_PRIVATE, null);
 				// No WHERE, as in MainActivity's save: every row gets the sound.
 				mydb.execSQL("UPDATE charge_configue SET urls=? ", new String[]{uri.toString()});
+				mydb.close();
 			}
 		}
 		finish();

@@ -16,7 +16,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.SeekBar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +35,9 @@ public class AlertScreensTest {
 
 	private static final Object[][] SCREENS = {{Charged.class, R.id.on}, {Uncharged.class, R.id.on}, {Alarm.class, R.id.button1}};
 
-	/** Saves an active row through MainActivity, with the given ringtone flag and volume 6, then opens the screen. */
+	/** Saves an active row through MainActivity, with the given ringtone flag, sound and volume 6, then opens the screen. */
 	@SuppressWarnings("unchecked")
-	private static Activity open(Object screen, boolean ringtone) throws Exception {
+	private static Activity open(Object screen, boolean ringtone, Uri sound) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		for (Uri uri : new Uri[] {SOUND, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -46,7 +49,7 @@ public class AlertScreensTest {
 			click(main, R.id.button4);
 		}
 		click(main, R.id.button1);
-		db().execSQL("UPDATE charge_configue SET urls=?", new String[] {SOUND.toString()});
+		db().execSQL("UPDATE charge_configue SET urls=?", new String[] {sound.toString()});
 		return Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
 	}
 
@@ -57,7 +60,7 @@ public class AlertScreensTest {
 	@Test
 	public void eachScreenPlaysTheStoredSoundClearsActiveAndStops() throws Exception {
 		for (Object[] screen : SCREENS) {
-			Activity activity = open(screen[0], true);
+			Activity activity = open(screen[0], true, SOUND);
 			MediaPlayer mp = player(activity);
 			AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 			assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -72,12 +75,31 @@ public class AlertScreensTest {
 	}
 
 	@Test
-	public void ringtoneOffPlaysTheDefaultAlarmTone() throws Exception {
+	public void ringtoneOffOrAMissingSoundPlaysTheDefaultAlarmTone() throws Exception {
 		Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		for (Object[] screen : SCREENS) {
-			Activity activity = open(screen[0], false);
+			Activity activity = open(screen[0], false, SOUND);
 			assertEquals(DataSource.toDataSource(activity, tone), shadowOf(player(activity)).getDataSource());
 			assertTrue(player(activity).isPlaying());
+
+			activity = open(screen[0], true, Uri.parse("content://media/internal/audio/media/404"));
+			assertEquals(DataSource.toDataSource(activity, tone), shadowOf(player(activity)).getDataSource());
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void stopOpensMainAfterTheSoundEndedAndOnARecreatedScreen() throws Exception {
+		for (Object[] screen : SCREENS) {
+			Activity activity = open(screen[0], true, SOUND);
+			shadowOf(player(activity)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			click(activity, (Integer) screen[1]);
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+			activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().recreate().get();
+			click(activity, (Integer) screen[1]);
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		}
 	}
 }

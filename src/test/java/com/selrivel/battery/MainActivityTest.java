@@ -115,6 +115,9 @@ public class MainActivityTest {
 		((EditText) activity.findViewById(R.id.editText1)).setText("10%");
 		click(activity, R.id.mains);
 		assertEquals("5%", text(activity, R.id.editText1));
+		((EditText) activity.findViewById(R.id.editText1)).setText("");
+		click(activity, R.id.mains);
+		assertEquals("", text(activity, R.id.editText1));
 	}
 
 	@Test
@@ -209,6 +212,9 @@ public class MainActivityTest {
 		battery(100);
 		assertEquals(Charged.class.getName(), nextStarted().getComponent().getClassName());
 		battery(99);
+		assertNull(nextStarted());
+		((EditText) activity.findViewById(R.id.editText1)).setText("");
+		battery(100);
 		assertNull(nextStarted());
 	}
 
