@@ -70,7 +70,7 @@ public class Alarm extends Activity {
 				// A custom sound needs ringtone "1" and a urls value that opens. Anything else falls
 				// back to the default alarm tone.
 				if(cc4.getString(cc4.getColumnIndex("ringtone")).equals("1") && cc4.getString(cc4.getColumnIndex("urls")) != null ){
-				android.net.Uri uri = (Uri.parse(cc4.getString(cc4.getColumnIndex("urls"))));
+				Uri uri = Uri.parse(cc4.getString(cc4.getColumnIndex("urls")));
 				mp = MediaPlayer.create(this, uri);
 				if(mp == null){
 					mp = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));

@@ -67,7 +67,7 @@ public class Charged extends Activity {
 				// The custom sound plays only when ringtone is "1" and urls opens. Otherwise
 				// the default alarm tone plays.
 				if(cc4.getString(cc4.getColumnIndex("ringtone")).equals("1") && cc4.getString(cc4.getColumnIndex("urls")) != null){
-					android.net.Uri uri = (Uri.parse(cc4.getString(cc4.getColumnIndex("urls"))));
+					Uri uri = Uri.parse(cc4.getString(cc4.getColumnIndex("urls")));
 					mp = MediaPlayer.create(this, uri);
 					if(mp == null){
 						mp = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
