@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
 		    				} while (cc2.moveToNext());
 		    			}else{
 		    				// With the table empty, the first save creates the row with id 1.
-		    				mydb.execSQL("insert into charge_configue (id,alarm ,ringtone , vibrate , fullcharge , volume , active,low) values(?,?,?,?,?,?,?,?);", new String[]{""+1+"",alarm+"",ringtone+"",vibrate+"",editText1.getText().toString()+"",seekBar.getProgress()+"",active+"",editText2.getText().toString()});
+		    				mydb.execSQL("insert into charge_configue (id,alarm ,ringtone , vibrate , fullcharge , volume , active,low) values(?,?,?,?,?,?,?,?);", new String[]{"1",alarm,ringtone,vibrate,editText1.getText().toString(),seekBar.getProgress()+"",active,editText2.getText().toString()});
 		    			}
 		    			cc2.close();
 
