@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
 		        
 		        @Override
 		        public void onReceive(Context context, Intent intent) {
-		            level = intent.getIntExtra("level", -1);
-		            scale = intent.getIntExtra("scale", -1);
+		            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		            scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		            temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
 		            voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 		            final float percentage = (float) level / (float) scale;
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
 	        public void onReceive(Context ctxt, Intent intent) {
 	            // A missing level extra reads as 0, which matches neither target because both are
 	            // kept at 5 or above.
-	            int level = intent.getIntExtra("level", 0);
+	            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	           
 	           
 	    	Cursor cc = mydb.rawQuery("SELECT * FROM charge_configue  WHERE active='1'  LIMIT 1 ", null);
