@@ -243,12 +243,12 @@ public class MainActivity extends Activity {
 		    			 // Text that is not digits with an optional "%" is left as it is. Steps
 		    			 // of 5, floored at 5: for example, 12% becomes 7%, and 10% becomes 5%.
 		    			 if(percent(editText1) < 0) return;
-		    			 int secnd = percent(editText1)- 5;
-		    			 if(secnd <= 5){
+		    			 int target = percent(editText1)- 5;
+		    			 if(target <= 5){
 		    				 
 		    				 editText1.setText("5%");
 		    			 }else{
-		    				 editText1.setText(secnd+"%");
+		    				 editText1.setText(target+"%");
 		    			 }
 
 		    			 
@@ -262,12 +262,12 @@ public class MainActivity extends Activity {
 		    		 public void onClick(View v) {
 		    			 // Capped at 100: 97% + 5 becomes 100%.
 		    			 if(percent(editText1) < 0) return;
-		    			 int secnd = percent(editText1)+ 5;
-		    			 if(secnd >= 100){
+		    			 int target = percent(editText1)+ 5;
+		    			 if(target >= 100){
 		    				 
 		    				 editText1.setText("100%");
 		    			 }else{
-		    				 editText1.setText(secnd+"%");
+		    				 editText1.setText(target+"%");
 		    			 }
 
 		    			 
@@ -281,12 +281,12 @@ public class MainActivity extends Activity {
 		    		 public void onClick(View v) {
 		    			 // Same floor of 5 for the low-battery target.
 		    			 if(percent(editText2) < 0) return;
-		    			 int secnd = percent(editText2)- 5;
-		    			 if(secnd <= 5){
+		    			 int target = percent(editText2)- 5;
+		    			 if(target <= 5){
 		    				 
 		    				 editText2.setText("5%");
 		    			 }else{
-		    				 editText2.setText(secnd+"%");
+		    				 editText2.setText(target+"%");
 		    			 }
 
 		    			 
@@ -300,12 +300,12 @@ public class MainActivity extends Activity {
 		    		 public void onClick(View v) {
 		    			 // Same cap of 100 for the low-battery target.
 		    			 if(percent(editText2) < 0) return;
-		    			 int secnd = percent(editText2)+ 5;
-		    			 if(secnd >= 100){
+		    			 int target = percent(editText2)+ 5;
+		    			 if(target >= 100){
 		    				 
 		    				 editText2.setText("100%");
 		    			 }else{
-		    				 editText2.setText(secnd+"%");
+		    				 editText2.setText(target+"%");
 		    			 }
 
 		    			 
